@@ -504,9 +504,10 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 			// player.
 			mediaPlayer.release();
 		
-			// Goes forward by the number of clicks. Position 3 with 4 clicks in a playlist of 5
-			// gives 7, and subtracting the size once wraps it to 2.
-			position+= clicSuivant ;
+			// Goes forward by the number of clicks, or by one when a track ended or failed without
+			// a click. Position 3 with 4 clicks in a playlist of 5 gives 7, and subtracting the
+			// size once wraps it to 2.
+			position+= clicSuivant == 0 ? 1 : clicSuivant ;
 			
 			if(position >= playlist.size())
 			{
@@ -878,9 +879,6 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
         // Accesseur sur le NotificationManager
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         
-        // Création de la notification
-        notification = new Notification(R.drawable.favicon, "IxdeNix", System.currentTimeMillis());
-        
         // On créé un PendingIntent qui ramène l'activité Lecteur au premier plan depuis la notification
         Intent intent = new Intent(this ,Lecteur. class );
         // With SINGLE_TOP, tapping the notification brings back the existing Lecteur instead of
@@ -891,7 +889,10 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
         // Définition des informations de notre notification : l'artiste et le titre
         String texteNotification = chanson.getArtiste();
         String texteNotification2 = chanson.getTitre();
-        notification.setLatestEventInfo(this, texteNotification, texteNotification2, pendingIntent);
+        // Création de la notification
+        notification = new Notification.Builder(this).setSmallIcon(R.drawable.favicon).setTicker("IxdeNix")
+        		.setWhen(System.currentTimeMillis()).setContentTitle(texteNotification)
+        		.setContentText(texteNotification2).setContentIntent(pendingIntent).build();
         
         notification.vibrate = new long[] {0, 100};
         
@@ -936,8 +937,7 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 					currentPosition = 0 ;
 					barreProgression.setProgress(currentPosition);
 					
-					// After a track ends normally, playback moves on by the current clicSuivant
-					// count, which is 0 unless a click is pending, so the step is then zero.
+					// After a track ends normally, playback moves on to the next track.
 					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override

@@ -1,0 +1,88 @@
+package IxdeNix.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Aides des tests : attente des threads de l'application, onglets enfants d'Onglet, donnees. */
+final class Outils
+{
+	/** Fait tourner le thread principal jusqu'a ce que la condition soit vraie (10 s au plus). */
+	static void attendre(BooleanSupplier condition)
+	{
+		long fin = System.currentTimeMillis() + 10000;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > fin)
+				fail("condition jamais remplie");
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+	
+	/** L'intent que porte l'onglet de ce tag. */
+	static Intent intentOnglet(Activity onglet, String tag)
+	{
+		return shadowOf(shadowOf(((Onglet) onglet).getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	}
+	
+	/** Demarre l'activite d'un onglet avec Onglet pour parent, comme le fait le TabHost. */
+	static <T extends Activity> T enfant(final Activity onglet, Intent intent, Class<T> classe)
+	{
+		final ActivityController<T> controleur = Robolectric.buildActivity(classe, intent);
+		Application application = RuntimeEnvironment.getApplication();
+		Application.ActivityLifecycleCallbacks rappel = new Application.ActivityLifecycleCallbacks()
+		{
+			public void onActivityPreCreated(Activity activite, Bundle etat)
+			{
+				if (activite == controleur.get())
+				{
+					ReflectionHelpers.setField(activite, "mParent", onglet);
+					shadowOf(activite).setParent(onglet);
+				}
+			}
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		};
+		application.registerActivityLifecycleCallbacks(rappel);
+		controleur.setup();
+		application.unregisterActivityLifecycleCallbacks(rappel);
+		return controleur.get();
+	}
+	
+	/** n chansons artisteI / titreI. */
+	static ArrayList<Chanson> chansons(int n)
+	{
+		ArrayList<Chanson> liste = new ArrayList<Chanson>();
+		for (int i = 0; i < n; i++)
+			liste.add(new Chanson("", "titre" + i, "http://www.serveur-musique.example/mp3/" + i + ".mp3", "artiste" + i, "http://lien/" + i));
+		return liste;
+	}
+}
