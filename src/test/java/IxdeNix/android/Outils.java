@@ -8,12 +8,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +80,25 @@ final class Outils
 		controleur.setup();
 		application.unregisterActivityLifecycleCallbacks(rappel);
 		return controleur.get();
+	}
+	
+	/** Un doigt pose puis leve sur la ligne de cette position, comme l'utilisateur la touche. */
+	static void toucher(ListView liste, int position)
+	{
+		liste.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View ligne = liste.getChildAt(position - liste.getFirstVisiblePosition());
+		float x = ligne.getLeft() + 5, y = (ligne.getTop() + ligne.getBottom()) / 2f;
+		long t = SystemClock.uptimeMillis();
+		liste.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		liste.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+	
+	/** La prochaine activite demarree par l'application, ou null. */
+	static Intent demarree()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 	
 	/** n chansons artisteI / titreI. */

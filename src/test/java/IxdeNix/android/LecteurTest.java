@@ -1,0 +1,132 @@
+package IxdeNix.android;
+
+import static IxdeNix.android.Outils.attendre;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** J9 et J10 : le lecteur sur une playlist de trois titres que le lecteur du telephone connait. */
+@RunWith(RobolectricTestRunner.class)
+public class LecteurTest
+{
+	private final ArrayList<Chanson> playlist = Outils.chansons(3);
+	
+	@Before
+	public void declarerLesTitres()
+	{
+		for (Chanson c : playlist)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getURL()), new ShadowMediaPlayer.MediaInfo(125000, 0));
+	}
+	
+	static ActivityController<Lecteur> lecteur(ArrayList<Chanson> playlist, int position)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Lecteur.class)
+			.putParcelableArrayListExtra("playlist", playlist).putExtra("position", position);
+		return Robolectric.buildActivity(Lecteur.class, intent).setup();
+	}
+	
+	static String texte(Activity activite, int id)
+	{
+		return ((TextView) activite.findViewById(id)).getText().toString();
+	}
+	
+	/** Attend que le titre de cette position joue. */
+	private static void joue(Lecteur lecteur, int position)
+	{
+		attendre(() -> texte(lecteur, R.id.titreDeLaChanson).equals("titre" + position)
+				&& Lecteur.getMediaPlayer() != null && Lecteur.getMediaPlayer().isPlaying());
+	}
+	
+	@Test
+	public void joueMetEnPauseChangeDeTitreEtPrevient()
+	{
+		ActivityController<Lecteur> controleur = lecteur(playlist, 1);
+		Lecteur lecteur = controleur.get();
+		joue(lecteur, 1);
+		assertEquals("artiste1", texte(lecteur, R.id.artisteDeLaChanson));
+		assertEquals("02:05", texte(lecteur, R.id.dureeTotale));
+		attendre(() -> texte(lecteur, R.id.dureeEcoute).startsWith("00:0"));
+		
+		lecteur.findViewById(R.id.play_pause).performClick();
+		assertFalse(Lecteur.getMediaPlayer().isPlaying());
+		lecteur.findViewById(R.id.play_pause).performClick();
+		assertTrue(Lecteur.getMediaPlayer().isPlaying());
+		
+		// deux clics dans la seconde : deux titres plus loin, la liste reprend au debut
+		lecteur.findViewById(R.id.suivant).performClick();
+		lecteur.findViewById(R.id.suivant).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		joue(lecteur, 0);
+		
+		// un titre qui ne se charge pas : message puis titre suivant
+		shadowOf(Lecteur.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("L'adresse URL de la chanson est introuvable! \n Chanson suivante!", ShadowToast.getTextOfLatestToast());
+		joue(lecteur, 1);
+		
+		// un titre fini passe au suivant
+		shadowOf(Lecteur.getMediaPlayer()).invokeCompletionListener();
+		joue(lecteur, 2);
+		
+		NotificationManager notifications = (NotificationManager) lecteur.getSystemService(Context.NOTIFICATION_SERVICE);
+		controleur.pause();
+		Notification notification = shadowOf(notifications).getNotification(Lecteur.ID_NOTIFICATION);
+		assertEquals("artiste2", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("titre2", notification.extras.getString(Notification.EXTRA_TEXT));
+		controleur.resume();
+		assertEquals(0, shadowOf(notifications).size());
+		
+		lecteur.onBackPressed();
+		assertNull(Lecteur.getMediaPlayer());
+		assertTrue(lecteur.isFinishing());
+	}
+	
+	@Test
+	public void positionInvalideFerme()
+	{
+		Lecteur lecteur = lecteur(playlist, 3).get();
+		assertEquals("Playlist non valide", ShadowToast.getTextOfLatestToast());
+		assertTrue(lecteur.isFinishing());
+	}
+	
+	@Test
+	public void appelTelephoniqueMetEnPausePuisRelance()
+	{
+		Lecteur lecteur = lecteur(playlist, 0).get();
+		joue(lecteur, 0);
+		Intent appel = new Intent("android.intent.action.PHONE_STATE");
+		
+		RuntimeEnvironment.getApplication().sendBroadcast(appel);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Lecteur.getMediaPlayer().isPlaying());
+		
+		RuntimeEnvironment.getApplication().sendBroadcast(appel);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Lecteur.getMediaPlayer().isPlaying());
+	}
+}
