@@ -85,7 +85,9 @@ final class Outils
 	/** Un doigt pose puis leve sur la ligne de cette position, comme l'utilisateur la touche. */
 	static void toucher(ListView liste, int position)
 	{
-		liste.setSelection(position);
+		// la ligne d'avant en haut : une entete ne peut pas etre selectionnee
+		if (position < liste.getFirstVisiblePosition() || position > liste.getLastVisiblePosition())
+			liste.setSelection(Math.max(position - 1, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View ligne = liste.getChildAt(position - liste.getFirstVisiblePosition());
 		float x = ligne.getLeft() + 5, y = (ligne.getTop() + ligne.getBottom()) / 2f;
@@ -99,6 +101,13 @@ final class Outils
 	static Intent demarree()
 	{
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+	
+	/** Attend que l'application demarre une activite, et la rend. */
+	static Intent attendreDemarrage()
+	{
+		attendre(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return demarree();
 	}
 	
 	/** n chansons artisteI / titreI. */
