@@ -115,6 +115,7 @@ public class Recherche extends Activity
 			if(msg.what == 0) //action a realiser lorsque un message avec l'id 0 est recu( chargement de la listview avec les chansons recherches)
 			{
 				int m = chansonRecherche.size();
+				scrollChanson = 1; //une nouvelle liste repart de sa premiere page
 				if(m > 0)
 				{
 					//verifie si le nombre de chansons recherches est superieur a 20 : liste longue
@@ -140,6 +141,7 @@ public class Recherche extends Activity
 			else if(msg.what == 1) //action a realiser lorsque un message avec l'id 1 est recu( chargement de la listview avec les artiste recherches)
 			{
 				int m = artisteRecherche.size();
+				scrollArtiste = 1; //une nouvelle liste repart de sa premiere page
 				if(m > 0)
 				{
 					//verifie si le nombre d'artistes recherches est superieur a 20 : liste longue

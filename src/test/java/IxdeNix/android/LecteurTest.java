@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -101,6 +103,11 @@ public class LecteurTest
 		controleur.resume();
 		assertEquals(0, shadowOf(notifications).size());
 		
+		RoboMenu menu = new RoboMenu(lecteur);
+		lecteur.onCreateOptionsMenu(menu);
+		lecteur.onOptionsItemSelected(menu.findItem(R.id.informations));
+		assertEquals(Informations.class.getName(), Outils.demarree().getComponent().getClassName());
+		
 		lecteur.onBackPressed();
 		assertNull(Lecteur.getMediaPlayer());
 		assertTrue(lecteur.isFinishing());
@@ -112,6 +119,27 @@ public class LecteurTest
 		Lecteur lecteur = lecteur(playlist, 3).get();
 		assertEquals("Playlist non valide", ShadowToast.getTextOfLatestToast());
 		assertTrue(lecteur.isFinishing());
+	}
+	
+	@Test
+	public void cinqEchecsDeSuiteFerment()
+	{
+		// des titres qui ne finissent jamais de se charger
+		for (Chanson c : playlist)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getURL()), new ShadowMediaPlayer.MediaInfo(125000, -1));
+		Lecteur lecteur = lecteur(playlist, 0).get();
+		for (int i = 0; i < 5; i++)
+		{
+			assertFalse(lecteur.isFinishing());
+			attendre(() -> shadowOf(Lecteur.getMediaPlayer()).getState() == ShadowMediaPlayer.State.PREPARING);
+			shadowOf(Lecteur.getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(lecteur.isFinishing());
+		
+		Lecteur autre = lecteur(playlist, 0).get();
+		autre.onOptionsItemSelected(new RoboMenuItem(R.id.quitter));
+		assertTrue(autre.isFinishing());
 	}
 	
 	@Test
