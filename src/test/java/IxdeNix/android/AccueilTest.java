@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.ServeurMusique;
-
 /** J3 et J4 : la liste d'accueil en trois sections et la lecture depuis l'accueil. */
 @RunWith(RobolectricTestRunner.class)
 public class AccueilTest
 {
+	@Rule
+	public final Outils.Serveur serveur = new Outils.Serveur();
+	
 	private static ListView liste(Accueil accueil)
 	{
 		return (ListView) accueil.findViewById(R.id.listeChansonAccueil);
@@ -94,28 +96,20 @@ public class AccueilTest
 	}
 	
 	@Test
-	public void unChanteurOuvreSaPlaylist() throws Exception
+	public void unChanteurOuvreSaPlaylist()
 	{
-		ServeurMusique serveur = new ServeurMusique(AdresseServeur.MOTDEPASSE);
-		try
-		{
-			ArrayList<Chanson> chansons = Outils.chansons(15);
-			chansons.get(12).setArtiste("Nour El Bahr");
-			Intent intent = new Intent().putParcelableArrayListExtra("derniers titre", chansons);
-			Onglet onglet = OngletTest.onglet();
-			Accueil accueil = Outils.enfant(onglet, intent, Accueil.class);
-			
-			toucher(liste(accueil), 15);
-			intent = Outils.attendreDemarrage();
-			ArrayList<Chanson> playlist = intent.getParcelableArrayListExtra("playlist");
-			assertEquals(5, playlist.size());
-			assertEquals("Nour El Bahr", playlist.get(0).getArtiste());
-			assertEquals("Amour eternel", playlist.get(0).getTitre());
-			assertEquals(0, intent.getIntExtra("position", -1));
-		}
-		finally
-		{
-			serveur.arreter();
-		}
+		ArrayList<Chanson> chansons = Outils.chansons(15);
+		chansons.get(12).setArtiste("Nour El Bahr");
+		Intent intent = new Intent().putParcelableArrayListExtra("derniers titre", chansons);
+		Onglet onglet = OngletTest.onglet();
+		Accueil accueil = Outils.enfant(onglet, intent, Accueil.class);
+		
+		toucher(liste(accueil), 15);
+		intent = Outils.attendreDemarrage();
+		ArrayList<Chanson> playlist = intent.getParcelableArrayListExtra("playlist");
+		assertEquals(5, playlist.size());
+		assertEquals("Nour El Bahr", playlist.get(0).getArtiste());
+		assertEquals("Amour eternel", playlist.get(0).getTitre());
+		assertEquals(0, intent.getIntExtra("position", -1));
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import stubs.ServeurMusique;
-
 /** La lecture des reponses du serveur et le telechargement des images des lignes. */
 @RunWith(RobolectricTestRunner.class)
 public class DonneesTest
 {
+	@Rule
+	public final Outils.Serveur serveur = new Outils.Serveur();
+	
 	private final Context context = RuntimeEnvironment.getApplication();
 	
 	@Test
@@ -39,27 +41,19 @@ public class DonneesTest
 	}
 	
 	@Test
-	public void imageDuServeurDansLaLigne() throws Exception
+	public void imageDuServeurDansLaLigne()
 	{
-		ServeurMusique serveur = new ServeurMusique(AdresseServeur.MOTDEPASSE);
-		try
-		{
-			ArrayList<Chanson> chansons = Outils.chansons(2);
-			chansons.get(0).setImage("http://www.serveur-musique.example/images/Nour El Bahr.png");
-			ListChansonAdapter adapteur = new ListChansonAdapter(context, chansons);
-			FrameLayout parent = new FrameLayout(context);
-			ImageView image = (ImageView) adapteur.getView(0, null, parent).findViewById(R.id.img);
-			ImageView vide = (ImageView) adapteur.getView(1, null, parent).findViewById(R.id.img);
-			Drawable avant = image.getDrawable(), logo = vide.getDrawable();
-			
-			attendre(() -> image.getDrawable() != avant);
-			assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-			assertEquals("/images/Nour El Bahr.png {}", serveur.requetes.get(0));
-			assertSame(logo, vide.getDrawable());
-		}
-		finally
-		{
-			serveur.arreter();
-		}
+		ArrayList<Chanson> chansons = Outils.chansons(2);
+		chansons.get(0).setImage("http://www.serveur-musique.example/images/Nour El Bahr.png");
+		ListChansonAdapter adapteur = new ListChansonAdapter(context, chansons);
+		FrameLayout parent = new FrameLayout(context);
+		ImageView image = (ImageView) adapteur.getView(0, null, parent).findViewById(R.id.img);
+		ImageView vide = (ImageView) adapteur.getView(1, null, parent).findViewById(R.id.img);
+		Drawable avant = image.getDrawable(), logo = vide.getDrawable();
+		
+		attendre(() -> image.getDrawable() != avant);
+		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals("/images/Nour El Bahr.png {}", serveur.musique.requetes.get(0));
+		assertSame(logo, vide.getDrawable());
 	}
 }

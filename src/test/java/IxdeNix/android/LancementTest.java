@@ -10,8 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,25 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.ServeurMusique;
-
 /** J1 : le lanceur, avec et sans reseau. C'est aussi la commande de demarrage du README. */
 @RunWith(RobolectricTestRunner.class)
 public class LancementTest
 {
-	private ServeurMusique serveur;
-	
-	@Before
-	public void demarrer() throws Exception
-	{
-		serveur = new ServeurMusique(AdresseServeur.MOTDEPASSE);
-	}
-	
-	@After
-	public void arreter()
-	{
-		serveur.arreter();
-	}
+	@Rule
+	public final Outils.Serveur serveur = new Outils.Serveur();
 	
 	@Test
 	public void avecReseauOuvreLesOngletsAvecLesDeuxListes()
@@ -71,6 +57,6 @@ public class LancementTest
 		assertEquals("Vous n'avez pas de connection internet", ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertTrue(serveur.requetes.isEmpty());
+		assertTrue(serveur.musique.requetes.isEmpty());
 	}
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import stubs.ServeurMusique;
 
 /** Aides des tests : attente des threads de l'application, onglets enfants d'Onglet, donnees. */
 final class Outils
@@ -108,6 +111,24 @@ final class Outils
 	{
 		attendre(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return demarree();
+	}
+	
+	/** Le serveur de remplacement, demarre avec la cle de l'application pour chaque test. */
+	static class Serveur extends ExternalResource
+	{
+		ServeurMusique musique;
+		
+		@Override
+		protected void before() throws Exception
+		{
+			musique = new ServeurMusique(AdresseServeur.MOTDEPASSE);
+		}
+		
+		@Override
+		protected void after()
+		{
+			musique.arreter();
+		}
 	}
 	
 	/** n chansons artisteI / titreI. */

@@ -11,8 +11,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +25,22 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
-import stubs.ServeurMusique;
-
 /** J11 : le partage depuis les boutons du lecteur. */
 @RunWith(RobolectricTestRunner.class)
 public class PartageTest
 {
-	private ServeurMusique serveur;
+	@Rule
+	public final Outils.Serveur serveur = new Outils.Serveur();
 	private Lecteur lecteur;
 	private SharedPreferences prefs;
 	
 	@Before
-	public void ouvrir() throws Exception
+	public void ouvrir()
 	{
-		serveur = new ServeurMusique(AdresseServeur.MOTDEPASSE);
 		ArrayList<Chanson> playlist = Outils.chansons(1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playlist.get(0).getURL()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		lecteur = LecteurTest.lecteur(playlist, 0).get();
 		prefs = PreferenceManager.getDefaultSharedPreferences(lecteur);
-	}
-	
-	@After
-	public void arreter()
-	{
-		serveur.arreter();
 	}
 	
 	private void cliquer(int id)
@@ -81,7 +73,7 @@ public class PartageTest
 		cliquer(R.id.tweet);
 		attendre(() -> "Tweet envoyé !".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast("Tweet en cours d'envoi !"));
-		assertEquals("Ecoutez http://lien/0", serveur.twitter.statuts.get(0));
+		assertEquals("Ecoutez http://lien/0", serveur.musique.twitter.statuts.get(0));
 	}
 	
 	@Test
@@ -99,6 +91,6 @@ public class PartageTest
 				+ autorisation.getQueryParameter("oauth_token") + "&oauth_verifier=verificateur")));
 		attendre(() -> controleur.get().isFinishing());
 		assertTrue(TwitterUtils.isAuthenticated(prefs));
-		assertEquals("Ecoutez http://lien/0", serveur.twitter.statuts.get(0));
+		assertEquals("Ecoutez http://lien/0", serveur.musique.twitter.statuts.get(0));
 	}
 }

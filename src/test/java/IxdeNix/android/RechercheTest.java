@@ -16,8 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.ServeurMusique;
-
 /** J5 et J6 : la recherche, ses trois ecrans et la lecture d'un resultat. */
 @RunWith(RobolectricTestRunner.class)
 public class RechercheTest
 {
-	private ServeurMusique serveur;
+	@Rule
+	public final Outils.Serveur serveur = new Outils.Serveur();
 	private Recherche recherche;
 	private WorkspaceView ecrans;
 	private ListView artistes, chansons;
 	
 	@Before
-	public void ouvrir() throws Exception
+	public void ouvrir()
 	{
-		serveur = new ServeurMusique(AdresseServeur.MOTDEPASSE);
 		Onglet onglet = OngletTest.onglet();
 		recherche = Outils.enfant(onglet, intentOnglet(onglet, "Recherche"), Recherche.class);
 		ecrans = (WorkspaceView) ((ViewGroup) recherche.findViewById(android.R.id.content)).getChildAt(0);
@@ -48,16 +46,10 @@ public class RechercheTest
 		chansons = (ListView) recherche.findViewById(R.id.listeDeChansons);
 	}
 	
-	@After
-	public void arreter()
-	{
-		serveur.arreter();
-	}
-	
 	/** Les requetes de listes recues par le serveur (les images a part). */
 	private long listes()
 	{
-		return serveur.requetes.stream().filter(r -> r.startsWith("/Android/")).count();
+		return serveur.musique.requetes.stream().filter(r -> r.startsWith("/Android/")).count();
 	}
 	
 	/** Attend la fin des telechargements, une fois le serveur arrive a ce nombre de listes. */
