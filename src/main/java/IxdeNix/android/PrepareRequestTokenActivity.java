@@ -38,7 +38,7 @@ public class PrepareRequestTokenActivity extends Activity
 					requestToken = twitter.getOAuthRequestToken(TwitterUtils.CALLBACK_URL);
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthorizationURL()));
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_FROM_BACKGROUND);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(intent);
 				}
 				catch (Exception e)
