@@ -39,22 +39,28 @@ public class ListeChansonAccueilAdapteur extends BaseAdapter
 		return total;
 	}
 	
-	public Object getItem(int position)
+	//la section d'une position et la ligne dans cette section (-1 pour son entete)
+	private int[] situer(int position)
 	{
 		for (int i = 0; i < sections.size(); i++)
 		{
-			Adapter adapter = sections.get(i);
+			if (position <= sections.get(i).getCount())
+				return new int[] { i, position - 1 };
 			
-			if (position == 0)
-				return entetes.getItem(i);
-			
-			if (position <= adapter.getCount())
-				return adapter.getItem(position - 1);
-			
-			position -= adapter.getCount() + 1;
+			position -= sections.get(i).getCount() + 1;
 		}
 		
 		return null;
+	}
+	
+	public Object getItem(int position)
+	{
+		int[] place = situer(position);
+		
+		if (place == null)
+			return null;
+		
+		return place[1] < 0 ? entetes.getItem(place[0]) : sections.get(place[0]).getItem(place[1]);
 	}
 	
 	public long getItemId(int position)
@@ -77,21 +83,21 @@ public class ListeChansonAccueilAdapteur extends BaseAdapter
 	@Override
 	public int getItemViewType(int position)
 	{
+		int[] place = situer(position);
+		
+		if (place == null)
+			return IGNORE_ITEM_VIEW_TYPE;
+		
+		if (place[1] < 0)
+			return TYPE_ENTETE;
+		
+		//les types des sections d'avant viennent en premier
 		int type = 1;
 		
-		for (Adapter adapter : sections)
-		{
-			if (position == 0)
-				return TYPE_ENTETE;
-			
-			if (position <= adapter.getCount())
-				return type + adapter.getItemViewType(position - 1);
-			
-			position -= adapter.getCount() + 1;
-			type += adapter.getViewTypeCount();
-		}
+		for (int i = 0; i < place[0]; i++)
+			type += sections.get(i).getViewTypeCount();
 		
-		return IGNORE_ITEM_VIEW_TYPE;
+		return type + sections.get(place[0]).getItemViewType(place[1]);
 	}
 	
 	//les entetes ne sont pas cliquables
@@ -109,19 +115,11 @@ public class ListeChansonAccueilAdapteur extends BaseAdapter
 	
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		for (int i = 0; i < sections.size(); i++)
-		{
-			Adapter adapter = sections.get(i);
-			
-			if (position == 0)
-				return entetes.getView(i, convertView, parent);
-			
-			if (position <= adapter.getCount())
-				return adapter.getView(position - 1, convertView, parent);
-			
-			position -= adapter.getCount() + 1;
-		}
+		int[] place = situer(position);
 		
-		return null;
+		if (place[1] < 0)
+			return entetes.getView(place[0], convertView, parent);
+		
+		return sections.get(place[0]).getView(place[1], convertView, parent);
 	}
 }
