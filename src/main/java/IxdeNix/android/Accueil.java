@@ -47,9 +47,11 @@ public class Accueil extends Activity
 					ListeChansonAccueilAdapteur adapter = new ListeChansonAccueilAdapteur(Accueil.this.getParent());
 					
 					//on découpe la liste des d'artiste en 3, une sous partie represente une liste de chanson
-					ArrayList<Chanson> derniersAlbum = new ArrayList<Chanson>(dernierTitre.subList(0, 5));
-					ArrayList<Chanson> topMusique = new ArrayList<Chanson>(dernierTitre.subList(5, 10));
-					ArrayList<Chanson> topChanteur = new ArrayList<Chanson>(dernierTitre.subList(10, 15));
+					//(une liste plus courte que 15 laisse les dernieres parties incompletes ou vides)
+					int n = dernierTitre.size();
+					ArrayList<Chanson> derniersAlbum = new ArrayList<Chanson>(dernierTitre.subList(0, Math.min(5, n)));
+					ArrayList<Chanson> topMusique = new ArrayList<Chanson>(dernierTitre.subList(Math.min(5, n), Math.min(10, n)));
+					ArrayList<Chanson> topChanteur = new ArrayList<Chanson>(dernierTitre.subList(Math.min(10, n), Math.min(15, n)));
 													
 					//on ajoute les 3 listes à nos section
 					adapter.addSection("Derniers Albums", new ListChansonAdapter(Accueil.this.getBaseContext(), derniersAlbum));
@@ -101,7 +103,7 @@ public class Accueil extends Activity
 					if (position <= 5)
 					{
 						//on stocke dans le bundle la liste des derniers album
-						objetbundle.putParcelableArrayList("playlist", new ArrayList<Chanson>(dernierTitre.subList(0, 5)));
+						objetbundle.putParcelableArrayList("playlist", new ArrayList<Chanson>(dernierTitre.subList(0, Math.min(5, dernierTitre.size()))));
 						
 						//on stocke dans le bundle la position de la chanson selectionné dans la liste des dernieres chansons
 						objetbundle.putInt("position", position - 1);
@@ -110,7 +112,7 @@ public class Accueil extends Activity
 					else
 					{
 						//on stocke dans le bundle la liste des tops music
-						objetbundle.putParcelableArrayList("playlist", new ArrayList<Chanson>(dernierTitre.subList(5, 10)));
+						objetbundle.putParcelableArrayList("playlist", new ArrayList<Chanson>(dernierTitre.subList(5, Math.min(10, dernierTitre.size()))));
 						
 						//on stocke dans le bundle la position de la chanson selectionné dans la liste des tops music
 						objetbundle.putInt("position", position - 7);

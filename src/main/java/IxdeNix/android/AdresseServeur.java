@@ -1,6 +1,7 @@
 package IxdeNix.android;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -105,8 +106,8 @@ public class AdresseServeur {
 			//on créé notre client
 			client = new DefaultHttpClient();
 
-			//on envois notre la methode avec notre requete
-			requete = new HttpGet(adresseServeur + motCle.replaceAll(" ", "%20"));
+			//on envois notre la methode avec notre requete (le mot cle encode pour l'adresse)
+			requete = new HttpGet(adresseServeur + Uri.encode(motCle));
 			
 			//on recupere la reponse
 			try 
@@ -144,7 +145,7 @@ public class AdresseServeur {
 
 				out.write(tmp);
 
-				tmp = in.readLine();
+				tmp = StringEscapeUtils.unescapeXml(in.readLine());
 			}
 		} 
 		catch (ClientProtocolException e) 
@@ -251,7 +252,7 @@ public class AdresseServeur {
 				
 				out.write(tmp);
 
-				tmp = in.readLine();
+				tmp = StringEscapeUtils.unescapeXml(in.readLine());
 			}
 		} 
 		catch (ClientProtocolException e) 

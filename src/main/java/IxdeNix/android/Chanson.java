@@ -40,7 +40,7 @@ public class Chanson implements Parcelable{
 	
 	public void setArtiste(String artiste){this.artiste = artiste;}
 	
-	public void setImage(String image){this.image = image.replaceAll(" ", "%20");}
+	public void setImage(String image){this.image = image == null ? null : image.replaceAll(" ", "%20");}
 	
 	public void setLien(String lien){this.lien = lien;}
 	

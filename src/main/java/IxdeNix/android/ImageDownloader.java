@@ -53,6 +53,12 @@ public class ImageDownloader
 		}).start();
 	}
 	
+	//la vue n'attend plus d'image : un telechargement en cours ne l'affichera pas
+	public void annuler(ImageView imageView)
+	{
+		attentes.remove(imageView);
+	}
+	
 	private static Bitmap telecharger(String url)
 	{
 		try

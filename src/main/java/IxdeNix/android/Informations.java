@@ -77,7 +77,7 @@ public class Informations extends Activity {
 			
             dialog = new AlertDialog.Builder(this)
             .setView(alertDialogView)
-            .setTitle("Droits d'auteur")
+            .setTitle("Mentions légales")
             .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	dialog.cancel();

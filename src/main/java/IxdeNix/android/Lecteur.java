@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -85,14 +86,14 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 
 		setContentView(R.layout.layout_lecteur);
 		
-		if (savedInstanceState== null)
+		// aussi quand le systeme recree l'activite : son intent garde la playlist
 		{
 			chanson = new Chanson() ;
 	
 			// The launching Intent must carry a "playlist" parcelable list and a "position" index
-			// into it.
-			playlist = getIntent().getExtras().getParcelableArrayList("playlist") ;
-			position = getIntent().getExtras().getInt("position") ;
+			// into it. The notification's intent carries neither, which the catch below handles.
+			playlist = getIntent().getParcelableArrayListExtra("playlist") ;
+			position = getIntent().getIntExtra("position", 0) ;
 			
 			try
 			{
@@ -102,6 +103,7 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 			catch (Exception e){
 				Toast.makeText(getBaseContext(), "Playlist non valide", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 			
 			 prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -269,9 +271,10 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 							Bundle params = new Bundle(); 							
 							String image = chanson.getImage();
 							String artiste = chanson.getArtiste();
-							// Encoded spaces in the image address are turned back into plain
-							// spaces before being posted as the picture.
-							image = image.replaceAll("%20", " ");
+							// Spaces in the image address are encoded before it is posted as the
+							// picture. A song without an image posts none.
+							if(image != null)
+							image = image.replaceAll(" ", "%20");
 							
 							params.putString("link", chanson.getLien());
 							params.putString("picture", image);
@@ -460,12 +463,12 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 		currentPosition = 0 ;
 		
 		// Goes back by the number of clicks. Position 1 with 3 clicks in a playlist of 5 gives -2,
-		// and adding the size once wraps it to 3.
+		// which wraps to 3; more clicks than the playlist holds wrap as many times.
 		position-= clicPrecedent ;
 		
 		if(position < 0)
 		{				
-			position += playlist.size() ;
+			position = (position % playlist.size() + playlist.size()) % playlist.size() ;
 			chanson = playlist.get(position) ;
 		}
 		else // on est à une position > à 0 donc cela ne pose aucun problème
@@ -505,13 +508,13 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 			mediaPlayer.release();
 		
 			// Goes forward by the number of clicks, or by one when a track ended or failed without
-			// a click. Position 3 with 4 clicks in a playlist of 5 gives 7, and subtracting the
-			// size once wraps it to 2.
+			// a click. Position 3 with 4 clicks in a playlist of 5 gives 7, which wraps to 2; more
+			// clicks than the playlist holds wrap as many times.
 			position+= clicSuivant == 0 ? 1 : clicSuivant ;
 			
 			if(position >= playlist.size())
 			{
-				position -= playlist.size() ;
+				position %= playlist.size() ;
 				chanson = playlist.get(position) ;
 			}
 			else // on est à une position in ferieur à la taille de la liste
@@ -592,17 +595,15 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 		     /*
 		      * méthode de MediaPlayer qui permet de se connecter à l'url de la chanson
 		      */
+			// une adresse refusee passe par onError, comme une chanson qui ne se charge pas
 			try{
 				mediaPlayer.setDataSource(chanson.getURL());
 			}
-			catch(IllegalArgumentException e){}
-			catch (IllegalStateException e) {}
-			catch (IOException e) {}
+			catch(IllegalArgumentException e){ onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); return; }
+			catch (IllegalStateException e) { onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); return; }
+			catch (IOException e) { onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0); return; }
 
                 mediaPlayer.setOnErrorListener(Lecteur.this);
-				// Preparation is asynchronous, and playback starts in onPrepared. If setDataSource
-				// failed, the error reaches onError instead.
-				mediaPlayer.prepareAsync();
 				
 				
 		        //On envoie un message à l'handler
@@ -637,6 +638,9 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 						
 					}
 				});
+				// Preparation is asynchronous and starts once the listeners are set, so that
+				// onPrepared cannot be missed; playback starts there.
+				mediaPlayer.prepareAsync();
 			}
 		});
 		lecteur.start();
@@ -750,6 +754,8 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 						mediaPlayer.release();
 						mediaPlayer = null;
 					}
+					// un changement de chanson encore attendu n'a plus de lecteur
+					handler.removeCallbacksAndMessages(null);
 					// Tells onPause that leaving was requested, so no notification is created.
 					retour = true ;
 					finish();       				
@@ -798,6 +804,7 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 							mediaPlayer.release();
 							mediaPlayer = null;
 						}
+						handler.removeCallbacksAndMessages(null);
 
 						finish();       				
 	}
@@ -982,8 +989,8 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 		};
 		
 		 /**
-		  * Each PHONE_STATE broadcast toggles playback. The first one pauses a playing track and
-		  * sets pauseAppel; the next one resumes it whatever its state, then clears the flag.
+		  * A call that rings or is answered pauses a playing track and sets pauseAppel; the end of
+		  * the call (idle state) resumes it, then clears the flag.
 		  */
 		 public static class DataUpdateReceiver extends BroadcastReceiver {
 			 public static final String PHONE_STATE = "android.intent.action.PHONE_STATE";
@@ -994,15 +1001,16 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 					 // The receiver is a static class, which is why the player and its status are
 					 // static fields of Lecteur.
 					 MediaPlayer mp = getMediaPlayer();
+					 boolean finAppel = TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE));
 				     if (mp != null) {
 				    	 if (!pauseAppel) { //Afin de ne pas Pauser la musique s'il y a plusieurs appels émis en même temps
-				    		 if (statutMediaPlayer == EN_LECTURE) {
+				    		 if (statutMediaPlayer == EN_LECTURE && !finAppel) {
 				    			 mp.pause();
 				    			 statutMediaPlayer = EN_PAUSE;
 				    			 setMediaPlayer(mp);
 				    			 pauseAppel = true;
 				    		 }
-				    	 } else {
+				    	 } else if (finAppel) {
 				    		 mp.start();
 	    			 		 statutMediaPlayer = EN_LECTURE;
 	    			 		 setMediaPlayer(mp);

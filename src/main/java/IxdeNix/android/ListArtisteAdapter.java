@@ -58,11 +58,15 @@ public class ListArtisteAdapter extends BaseAdapter{
 		}
 		
 		String url = chanson.get(position).getImage();
-		// A null image address shows the bundled logo and starts no download.
+		// A null image address shows the bundled logo and starts no download; a recycled row
+		// drops the previous artist's picture and its pending download.
 		if(url != null)
 			imageDownloader.download(url, vueChanson.image);
 		else
-			vueChanson.image.setBackgroundResource(R.drawable.logo90x90);
+		{
+			imageDownloader.annuler(vueChanson.image);
+			vueChanson.image.setImageResource(R.drawable.logo90x90);
+		}
 		
 		vueChanson.artiste.setText(chanson.get(position).getArtiste());
 		return vue;

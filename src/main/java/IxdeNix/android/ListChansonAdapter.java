@@ -63,7 +63,10 @@ public class ListChansonAdapter extends BaseAdapter{
 		if(url != null)
 			imageDownloader.download(url, vueChanson.image);
 		else
+		{
+			imageDownloader.annuler(vueChanson.image);
 			vueChanson.image.setImageResource(R.drawable.logo90x90);
+		}
 		
 		vueChanson.titre.setText(chanson.get(position).getTitre());
 		vueChanson.artiste.setText(chanson.get(position).getArtiste());

@@ -29,7 +29,7 @@ public class Onglet extends TabActivity{
 	/**
 	 * Vue contenant le texte des differents onglets
 	 */
-	private static View view;
+	private View view;
 	
 	/**
 	 * vue qui va etre associe aux onglet
@@ -39,7 +39,7 @@ public class Onglet extends TabActivity{
 	/**
 	 * TextView contenant le titre des onglets
 	 */
-	private static TextView tv;
+	private TextView tv;
 		
 	/**
 	 * Builds four tabs from the lists passed by the start activity. The intent extras must hold
@@ -116,7 +116,7 @@ public class Onglet extends TabActivity{
 	   * @param text : Intitule de l'onglets
 	   * @return view
 	   */
-	  private static View createTabView(Context context, String text){
+	  private View createTabView(Context context, String text){
 		  View view;
 		  // Only this label, ignoring case, uses layout_onglet_2; every other label uses
 		  // layout_onglet. Both layouts need a texteOnglet view.

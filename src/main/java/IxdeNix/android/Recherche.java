@@ -41,15 +41,15 @@ public class Recherche extends Activity
 	private Button pageSuivanteArtiste;
 	private Button pagePrecedenteArtiste;
 	private Button pageSuivanteRecherche;
-	private static WorkspaceView work;
-	private static ListView listeDArtiste;
-	private static ListView listeDeChansons;
+	private WorkspaceView work;
+	private ListView listeDArtiste;
+	private ListView listeDeChansons;
 	private ListArtisteAdapter laa;
 	private ListChansonAdapter lca;
 	private int scrollArtiste;
 	private int scrollChanson;
 	private Button pagePrecenteChanson;
-	private static ProgressDialog progress;
+	private ProgressDialog progress;
     private static Semaphore sem= new Semaphore(1, true);
     String date, secret;
     private static Thread recherche;
@@ -168,6 +168,7 @@ public class Recherche extends Activity
 			}
 			else if(msg.what == 3) //action a realiser lorsque un message avec l'id 3 est recu(cacher le dialog d'attente)
 			{
+				if(progress != null) //onDestroy a pu fermer le dialog
 				progress.dismiss();
 			}
 		}
@@ -230,7 +231,7 @@ public class Recherche extends Activity
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(champRecherche.getWindowToken(), 0); //cacher clavier
 				work.scrollRight(); //scroller page
-				effectuerRecherche(champ.replaceAll(" ", "%20")); //effectuer recherche
+				effectuerRecherche(champ); //effectuer recherche (AdresseServeur encode le mot cle)
 			}
 		});
 		//ecouteur bouton recherche(clavier)
@@ -403,9 +404,15 @@ public class Recherche extends Activity
 	        {
 	        	public void run()
 	        	{
+	        		try {
+	        			sem.acquire();//bloque le sémaphore, que libere la fin du chargement
+	        		} catch (InterruptedException e) {
+	        			e.printStackTrace();
+	        		}
 	        		File fichier = AdresseServeur.recupereDonnes(getBaseContext(), "http://www.radio-musique.example/Android/indexXMLBase94666.php?Time="+date+"&Secret="+secret+"&C=", artist);
 	        		chansonRecherche = ConteneurChanson.recupererListeChanson(getBaseContext(), fichier);//retourne la playlist de l'artiste
 	        		handler.sendEmptyMessage(0);
+	        		if(progress != null) //onDestroy a pu fermer le dialog
 	        		progress.dismiss();
 	        		sem.release();
 	        	}
@@ -416,6 +423,7 @@ public class Recherche extends Activity
 	 {
        public void run() 
        {
+           	if(progress != null) //onDestroy a pu fermer le dialog
            	progress.dismiss();
            	if(artisteRecherche.size() > 0)
            	work.setCurrentScreen2(1, getWindowManager().getDefaultDisplay().getWidth());

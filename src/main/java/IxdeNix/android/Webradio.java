@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class Webradio extends Activity
     				catch (NoSuchAlgorithmException e) 
     			{
     			}
-        		File fichier = AdresseServeur.recupereDonnes(getBaseContext(), "http://www.radio-musique.example/Android/indexXMLBase94666.php?R=" + webRadio.replaceAll(" ", "%20")+"&Time="+date+"&Secret="+secret);
+        		File fichier = AdresseServeur.recupereDonnes(getBaseContext(), "http://www.radio-musique.example/Android/indexXMLBase94666.php?R=" + Uri.encode(webRadio)+"&Time="+date+"&Secret="+secret);
         		Bundle objetbundle = new Bundle();
         		Intent intent = new Intent(Webradio.this, Lecteur.class);
         		ArrayList<Chanson> playlist = ConteneurChanson.recupererListeChanson(getBaseContext(), fichier);

@@ -96,6 +96,19 @@ public class AccueilTest
 	}
 	
 	@Test
+	public void listeCourteDonneDesSectionsIncompletes()
+	{
+		Intent intent = new Intent().putParcelableArrayListExtra("derniers titre", Outils.chansons(7));
+		ListView liste = liste(Outils.enfant(OngletTest.onglet(), intent, Accueil.class));
+		assertEquals(10, liste.getAdapter().getCount());
+		
+		toucher(liste, 8);
+		intent = demarree();
+		assertEquals(2, intent.getParcelableArrayListExtra("playlist").size());
+		assertEquals(1, intent.getIntExtra("position", -1));
+	}
+	
+	@Test
 	public void unChanteurOuvreSaPlaylist()
 	{
 		ArrayList<Chanson> chansons = Outils.chansons(15);

@@ -4,10 +4,12 @@ import static IxdeNix.android.Outils.attendre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -55,5 +57,22 @@ public class DonneesTest
 		assertEquals(60, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		assertEquals("/images/Nour El Bahr.png {}", serveur.musique.requetes.get(0));
 		assertSame(logo, vide.getDrawable());
+		
+		// une ligne d'artiste recyclee pour un artiste sans image reprend le logo
+		chansons.get(1).setImage(null);
+		ListArtisteAdapter artistes = new ListArtisteAdapter(context, chansons);
+		View ligne = artistes.getView(0, null, parent);
+		ImageView photo = (ImageView) ligne.findViewById(R.id.imageArtiste);
+		Drawable sansPhoto = photo.getDrawable();
+		attendre(() -> photo.getDrawable() != sansPhoto);
+		artistes.getView(1, ligne, parent);
+		assertEquals(R.drawable.logo90x90, shadowOf(photo.getDrawable()).getCreatedFromResId());
+	}
+	
+	@Test
+	public void motCleEncodeDansLaRequete()
+	{
+		AdresseServeur.recupereDonnes(context, "http://www.serveur-musique.example/Android/indexXMLBase94666.php?C=", "Rai & Chaabi d'été");
+		assertEquals("/Android/indexXMLBase94666.php {C=Rai & Chaabi d'été}", serveur.musique.requetes.get(0));
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -108,9 +109,40 @@ public class LecteurTest
 		lecteur.onOptionsItemSelected(menu.findItem(R.id.informations));
 		assertEquals(Informations.class.getName(), Outils.demarree().getComponent().getClassName());
 		
+		// retour avant la fin du delai de suivant : le changement attendu est abandonne
+		lecteur.findViewById(R.id.suivant).performClick();
 		lecteur.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(Lecteur.getMediaPlayer());
 		assertTrue(lecteur.isFinishing());
+	}
+	
+	@Test
+	public void recreeEtClicsAuDelaDeLaListe()
+	{
+		ActivityController<Lecteur> controleur = lecteur(playlist, 0);
+		controleur.recreate();
+		Lecteur lecteur = controleur.get();
+		joue(lecteur, 0);
+		
+		// sept clics sur trois titres : 0 + 7 revient a 1; puis cinq en arriere : 2
+		for (int i = 0; i < 7; i++)
+			lecteur.findViewById(R.id.suivant).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		joue(lecteur, 1);
+		for (int i = 0; i < 5; i++)
+			lecteur.findViewById(R.id.precedent).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		joue(lecteur, 2);
+	}
+	
+	@Test
+	public void adresseRefuseePasseAuSuivant()
+	{
+		// le quatrieme titre n'est pas connu du lecteur du telephone : setDataSource le refuse
+		Lecteur lecteur = lecteur(Outils.chansons(4), 3).get();
+		joue(lecteur, 0);
+		assertTrue(ShadowToast.showedToast("L'adresse URL de la chanson est introuvable! \n Chanson suivante!"));
 	}
 	
 	@Test
@@ -119,6 +151,9 @@ public class LecteurTest
 		Lecteur lecteur = lecteur(playlist, 3).get();
 		assertEquals("Playlist non valide", ShadowToast.getTextOfLatestToast());
 		assertTrue(lecteur.isFinishing());
+		
+		// l'intent de la notification, sans playlist, apres que le lecteur a ete quitte
+		assertTrue(Robolectric.buildActivity(Lecteur.class).setup().get().isFinishing());
 	}
 	
 	@Test
@@ -147,14 +182,13 @@ public class LecteurTest
 	{
 		Lecteur lecteur = lecteur(playlist, 0).get();
 		joue(lecteur, 0);
-		Intent appel = new Intent("android.intent.action.PHONE_STATE");
-		
-		RuntimeEnvironment.getApplication().sendBroadcast(appel);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(Lecteur.getMediaPlayer().isPlaying());
-		
-		RuntimeEnvironment.getApplication().sendBroadcast(appel);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Lecteur.getMediaPlayer().isPlaying());
+		// sonnerie puis communication : en pause; fin de l'appel : relance
+		for (String etat : new String[] { TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE })
+		{
+			Intent appel = new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, etat);
+			RuntimeEnvironment.getApplication().sendBroadcast(appel);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(etat == TelephonyManager.EXTRA_STATE_IDLE, Lecteur.getMediaPlayer().isPlaying());
+		}
 	}
 }

@@ -19,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** J11 : le partage depuis les boutons du lecteur. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,21 @@ public class PartageTest
 		
 		cliquer(R.id.facebook);
 		attendre(() -> "Message posté sur votre mur !".equals(ShadowToast.getTextOfLatestToast()));
+	}
+	
+	@Test
+	public void facebookSansImageOuAvecEspaces()
+	{
+		ArrayList<Chanson> sansImage = Outils.chansons(1), avecEspaces = Outils.chansons(1);
+		sansImage.get(0).setImage(null);
+		avecEspaces.get(0).setImage("http://www.serveur-musique.example/images/Nour El Bahr.png");
+		lecteur = LecteurTest.lecteur(sansImage, 0).get();
+		cliquer(R.id.facebook);
+		lecteur = LecteurTest.lecteur(avecEspaces, 0).get();
+		cliquer(R.id.facebook);
+		List<ShadowLog.LogItem> messages = ShadowLog.getLogsForTag("Facebook");
+		assertEquals(2, messages.size());
+		assertTrue(messages.get(1).msg.contains(" picture=http://www.serveur-musique.example/images/Nour%20El%20Bahr.png "));
 	}
 	
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -120,6 +121,17 @@ public class RechercheTest
 		assertEquals(0, ecrans.getCurrentScreen());
 		recherche.onBackPressed();
 		assertEquals("Voulez-vous quitter l'application ?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+	
+	@Test
+	public void fermerPendantLaRecherche() throws Exception
+	{
+		((EditText) recherche.findViewById(R.id.editionRecherche)).setText("amour");
+		cliquer(R.id.boutonRecherche);
+		recherche.onDestroy();
+		((Thread) ReflectionHelpers.getStaticField(Recherche.class, "recherche")).join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, listes());
 	}
 	
 	@Test
