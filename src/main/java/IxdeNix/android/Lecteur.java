@@ -373,17 +373,17 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 	
 	final Runnable twitterNotificationFin = new Runnable() {
 		public void run() {
-			Toast.makeText(getBaseContext(),"Tweet envoyé !",1).show();
+			Toast.makeText(getBaseContext(),"Tweet envoyé !",Toast.LENGTH_LONG).show();
 		}
 	};
 	final Runnable twitterNotificationDebut = new Runnable() {
 		public void run() {
-			Toast.makeText(getBaseContext(),"Tweet en cours d'envoi !",1).show();
+			Toast.makeText(getBaseContext(),"Tweet en cours d'envoi !",Toast.LENGTH_LONG).show();
 		}
 	};
 	final Runnable facebookNotification = new Runnable() {
 		public void run() {
-			Toast.makeText(getBaseContext(),"Message posté sur votre mur !",1).show();
+			Toast.makeText(getBaseContext(),"Message posté sur votre mur !",Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -607,7 +607,7 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 				
 				
 		        //On envoie un message à l'handler
-		        handler.sendEmptyMessage(0) ;
+		        handler.sendEmptyMessage(EN_PAUSE) ;
 		        
 		        // Méthode appelée lorsque la chanson se télécharge sur mobile 
 		        mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -633,7 +633,7 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 						statutMediaPlayer = EN_LECTURE ;
 						progress.dismiss();
 						musiquePasse = 0 ;
-						handler.sendEmptyMessage(1) ;
+						handler.sendEmptyMessage(EN_LECTURE) ;
 						calculerTempsEcoute();
 						
 					}
@@ -881,7 +881,6 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 	 */
 	@SuppressWarnings("deprecation")
 	private void createNotify(){
-		getBaseContext();
 		
         // Accesseur sur le NotificationManager
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -920,8 +919,8 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 			 */
 			public void handleMessage(Message msg)
 			{
-				// Message codes reuse the status constants: 0 (EN_PAUSE) is sent right after
-				// prepareAsync, 1 (EN_LECTURE) from onPrepared, 2 (STOPPER) from onError, and 3
+				// Message codes reuse the status constants: 0 (EN_PAUSE) is sent once the
+				// source is set, 1 (EN_LECTURE) from onPrepared, 2 (STOPPER) from onError, and 3
 				// from the listening-time thread every 500 ms while playing.
 				switch (msg.what) {
 				
@@ -1033,7 +1032,7 @@ public class Lecteur extends Activity implements MediaPlayer.OnErrorListener {
 
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(STOPPER);
 
 			String err = " (" +what + ") ";
 			
