@@ -62,8 +62,7 @@ public class AdresseServeur {
 	public static String getEncodedPassword(String key) throws NoSuchAlgorithmException
 	{
 		byte uniqueKey[] = key.getBytes();
-		byte hash[] = null;
-		hash = MessageDigest.getInstance("MD5").digest(uniqueKey);
+		byte hash[] = MessageDigest.getInstance("MD5").digest(uniqueKey);
 		StringBuffer hashString = new StringBuffer();
 		for (int i = 0; i < hash.length; ++i) {
 			String hex = Integer.toHexString(hash[i]);

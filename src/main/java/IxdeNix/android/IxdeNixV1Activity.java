@@ -37,7 +37,7 @@ public class IxdeNixV1Activity extends Activity {
      * Message 1 is sent only after both lists are in the bundle. This screen then finishes, so
      * Back does not return to it.
      */
-    private final transient Handler handler = new Handler(){
+    private final Handler handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg){
     		if(msg.what == 1){

@@ -283,7 +283,7 @@ public class Recherche extends Activity
 			@Override
 			public void onScrollStateChanged(AbsListView a, int etat) //verifier si on a scroller jusqu'au bas de la page
 			{
-				if(etat == 0)
+				if(etat == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				{
 					int lastItem = a.getLastVisiblePosition(); //recuperer la dernier element visible dans la listview
 		    		int totalItem = a.getCount(); //recuperer le nombre d'element dans la listview
@@ -291,7 +291,7 @@ public class Recherche extends Activity
 		    		if(lastItem + 3 > totalItem)
 		    		{
 		    			scrollArtiste++; //recuperation de la prochaine page
-		    			int m = artisteRecherche.size();;
+		    			int m = artisteRecherche.size();
 		    			if(m < (scrollArtiste * 20)) //verification si la liste a moins d'elements que les pages affichees
 		    			{
 		    				laa.setArrayList(new ArrayList<Chanson>(artisteRecherche.subList(0, m))); //découpage de la liste initiale
@@ -316,7 +316,7 @@ public class Recherche extends Activity
 			@Override
 			public void onScrollStateChanged(AbsListView a, int etat) //verifier si on est arriver au bas de la page
 			{
-				if(etat == 0)
+				if(etat == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				{
 		    		int lastItem = a.getLastVisiblePosition(); //recuperation du dernier element visible de la listview
 		    		int totalItem = a.getCount(); //recuperation du nombre d'element de la listview
@@ -324,7 +324,7 @@ public class Recherche extends Activity
 		    		if(lastItem + 3 > totalItem)
 		    		{
 		    			scrollChanson++; //recurpreation page suivante
-		    			int m = chansonRecherche.size();;
+		    			int m = chansonRecherche.size();
 		    			if(m < (scrollChanson * 20)) //verification si la liste a moins d'elements que les pages affichees
 		    			{
 		    				lca.setArrayList(new ArrayList<Chanson>(chansonRecherche.subList(0, m))); //decoupage de la liste initiale
